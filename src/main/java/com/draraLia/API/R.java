@@ -1,0 +1,4 @@
+package com.draraLia.API;
+
+public final class R {
+}

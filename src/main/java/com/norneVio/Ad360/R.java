@@ -1,0 +1,4 @@
+package com.norneVio.Ad360;
+
+public final class R {
+}
