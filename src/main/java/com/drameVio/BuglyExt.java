@@ -50,7 +50,7 @@ public class BuglyExt {
 		if(myStrategy == null){
 			myStrategy = new CrashReport.UserStrategy(activity);
 		}
-		CrashReport.initCrashReport(activity);
+		CrashReport.initCrashReport(activity, myStrategy);
 		return true;
 	}
 
