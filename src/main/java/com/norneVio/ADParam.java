@@ -54,7 +54,7 @@ public class ADParam {
     }
 
     public void openSuccess() {
-        status = ADItemStaus_Opened;
+        setStatusOpened();
     }
 
     public void openFail() {

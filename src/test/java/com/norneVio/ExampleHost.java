@@ -89,6 +89,13 @@ public class ExampleHost {
         agent.openVideo(video);
         System.out.println("video opened, status: " + video.getStatus());
 
+        ADParam splash = new ADParam(4, "splash-code");
+        agent.loadSplash(splash);
+        agent.openSplash(splash);
+        agent.loadOfferWall(splash);
+        agent.openOfferWall(splash);
+        System.out.println("splash and offer wall called, status: " + splash.getStatus());
+
         Defender defender = new Defender();
         defender.firstText = "first";
         defender.sixthText = "sixth";

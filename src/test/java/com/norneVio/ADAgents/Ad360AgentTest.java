@@ -131,6 +131,18 @@ public class Ad360AgentTest {
     }
 
     @Test
+    public void splashOnlyLogsAndOfferWallDoesNothing() {
+        start();
+        ADParam param = new ADParam(1, "splash");
+        agent.loadSplash(param);
+        agent.openSplash(param);
+        agent.loadOfferWall(param);
+        agent.openOfferWall(param);
+        assertEquals(ADParam.ADItemStaus_Init, param.getStatus());
+        assertEquals(2, ShadowLog.getLogsForTag("Ad360Agent").stream().filter(log -> log.msg.contains("Splash")).count());
+    }
+
+    @Test
     @Config(qualifiers = "w400dp-h700dp-hdpi")
     public void screenHelpersFollowTheDisplay() {
         assertEquals(5, Ad360Agent.dpToPx(3));
