@@ -20,10 +20,11 @@ import com.ak.torch.shell.loader.banner.BannerAdLoader;
 import com.ak.torch.shell.loader.interstital.InterstitialAdLoader;
 import com.ak.torch.shell.loader.rewardvideo.RwdVdAdLoader;
 
+import java.util.function.BiConsumer;
+
 public class TorchAd {
 
-    public static final int ERROR_CANNOT_LOAD = 1;
-    public static final String CANNOT_LOAD_MESSAGE = "sdk has no app id or the ad code is empty";
+    private static final int ERROR_CANNOT_LOAD = 1;
 
     private static String sAppId;
 
@@ -31,9 +32,16 @@ public class TorchAd {
         sAppId = appId;
     }
 
-    /** Whether an ad with this code can load: initSdk was given an app id and the code is set. */
-    public static boolean canLoad(String adCode) {
-        return !TextUtils.isEmpty(sAppId) && !TextUtils.isEmpty(adCode);
+    /**
+     * Whether an ad with this code can load: initSdk was given an app id and the code is set.
+     * When it can't, the failure goes to onAdLoadFailed.
+     */
+    public static boolean canLoad(String adCode, BiConsumer<Integer, String> onAdLoadFailed) {
+        if (!TextUtils.isEmpty(sAppId) && !TextUtils.isEmpty(adCode)) {
+            return true;
+        }
+        onAdLoadFailed.accept(ERROR_CANNOT_LOAD, "sdk has no app id or the ad code is empty");
+        return false;
     }
 
     /** The plain placeholder an ad shows as: white text on a solid background. */

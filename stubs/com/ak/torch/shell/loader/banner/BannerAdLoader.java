@@ -28,8 +28,7 @@ public class BannerAdLoader {
     }
 
     public void loadAds() {
-        if (!TorchAd.canLoad(mAdCode)) {
-            mListener.onAdLoadFailed(TorchAd.ERROR_CANNOT_LOAD, TorchAd.CANNOT_LOAD_MESSAGE);
+        if (!TorchAd.canLoad(mAdCode, mListener::onAdLoadFailed)) {
             return;
         }
         mListener.onAdLoadSuccess();

@@ -25,8 +25,7 @@ public class InterstitialAdLoader {
     }
 
     public void loadAds() {
-        if (!TorchAd.canLoad(mAdCode)) {
-            mListener.onAdLoadFailed(TorchAd.ERROR_CANNOT_LOAD, TorchAd.CANNOT_LOAD_MESSAGE);
+        if (!TorchAd.canLoad(mAdCode, mListener::onAdLoadFailed)) {
             return;
         }
         mListener.onAdLoadSuccess();

@@ -19,8 +19,7 @@ public class RwdVdAdLoader {
     }
 
     public void loadAds() {
-        if (!TorchAd.canLoad(mAdCode)) {
-            mListener.onAdLoadFailed(TorchAd.ERROR_CANNOT_LOAD, TorchAd.CANNOT_LOAD_MESSAGE);
+        if (!TorchAd.canLoad(mAdCode, mListener::onAdLoadFailed)) {
             return;
         }
         mReady = true;
