@@ -63,10 +63,11 @@ public class Ad360Agent extends BaseADAgent implements Runnable{
     }
 
     /**
-     * Each call posts one more pending tick, and only the param from the latest call is kept.
+     * A pending tick is replaced, so only one refresh chain runs, with the param from the latest call.
      */
     private void reloadBannerDelay(ADParam adParam, long delayMillis) {
         this.mReloadParam = adParam;
+        mHandler.removeCallbacks((Runnable) this);
         mHandler.postDelayed((Runnable) this, delayMillis);
     }
 
@@ -361,6 +362,13 @@ public class Ad360Agent extends BaseADAgent implements Runnable{
             @Override
             public void onAdLoadFailed(int arg0, String arg1) {
                 Log.e(TAG,"loadVideo : onNotReady : errorCode:" +arg0 + " errorMsg:" + arg1);
+
+                // The failed loader is the only one left, so every queued param failed to load.
+                Iterator<ADParam> it = adParamList.iterator();
+                while(it.hasNext()){
+                    ADParam adParam = it.next();
+                    adParam.setStatusLoadFail();
+                }
             }
         };
 
@@ -378,17 +386,21 @@ public class Ad360Agent extends BaseADAgent implements Runnable{
             // 5.广告加载就绪后展示广告
             Log.d(TAG, "openVideo : mVideo.show");
             if(mVideo.isReady())
+            {
                 mVideo.show();
+                // Cleared once shown, so the next open needs a fresh loadVideo first.
+                mVideo =null;
+            }
             else
             {
                 Log.d(TAG, "openVideo :  mVideo.isReady :false");
+                adParam.openFail();
             }
-            // Cleared whether or not show ran, so every open needs a fresh loadVideo first.
-            mVideo =null;
         }
         else
         {
             Log.d(TAG, "openVideo : mVideo == null  请先加载广告");
+            adParam.openFail();
         }
     }
 

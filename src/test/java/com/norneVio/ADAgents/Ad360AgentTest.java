@@ -114,16 +114,31 @@ public class Ad360AgentTest {
         assertEquals(0, container.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(0, container.getChildCount());
+
+        // Opening again while a refresh is pending keeps a single refresh chain.
+        agent.openBanner(param);
+        agent.openBanner(param);
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(1, ShadowLog.getLogsForTag("Ad360Agent").stream().filter(log -> log.msg.equals("openBanner")).count());
     }
 
     @Test
     public void rewardVideoPlaysOnlyWhenLoaded() {
-        start();
+        agent.init(activity);
         ADParam notLoaded = new ADParam(1, "video");
         agent.openVideo(notLoaded);
-        assertEquals(ADParam.ADItemStaus_Init, notLoaded.getStatus());
+        assertEquals(ADParam.ADItemStaus_OpenFail, notLoaded.getStatus());
 
-        ADParam param = new ADParam(2, "video");
+        // Before the ad source starts the load fails, and opening that loader fails too.
+        ADParam failed = new ADParam(2, "video");
+        agent.loadVideo(failed);
+        assertEquals(ADParam.ADItemStaus_LoadFail, failed.getStatus());
+        agent.openVideo(failed);
+        assertEquals(ADParam.ADItemStaus_OpenFail, failed.getStatus());
+
+        agent.loadAdSource(new ADSourceParam("app-id"));
+        ADParam param = new ADParam(3, "video");
         agent.loadVideo(param);
         assertEquals(ADParam.ADItemStaus_LoadSuccess, param.getStatus());
         agent.openVideo(param);
