@@ -1,6 +1,5 @@
 package com.google.dmservice;
 
-import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -33,7 +32,7 @@ final class DefenderCreator implements Parcelable.Creator {
         defender.fourthText = parcel.readString();
         defender.fifthText = parcel.readString();
         defender.sixthText = parcel.readString();
-        defender.bitmap = (Bitmap) parcel.readParcelable(null);
+        defender.bitmap = parcel.readParcelable(null);
         defender.sixthNumber = parcel.readInt();
         return defender;
     }

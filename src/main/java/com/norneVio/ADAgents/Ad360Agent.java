@@ -67,14 +67,14 @@ public class Ad360Agent extends BaseADAgent implements Runnable{
      */
     private void reloadBannerDelay(ADParam adParam, long delayMillis) {
         this.mReloadParam = adParam;
-        mHandler.removeCallbacks((Runnable) this);
-        mHandler.postDelayed((Runnable) this, delayMillis);
+        mHandler.removeCallbacks(this);
+        mHandler.postDelayed(this, delayMillis);
     }
 
     private void cancleReloadBanner() {
         // Removes every pending post of this runnable. Clearing the param makes any tick that
         // still fires skip the reload.
-        mHandler.removeCallbacks((Runnable) this);
+        mHandler.removeCallbacks(this);
         this.mReloadParam = null;
     }
 
@@ -422,7 +422,7 @@ public class Ad360Agent extends BaseADAgent implements Runnable{
 	 * px.
 	 */
 	public static int dpToPx(float dp) {
-		return Math.round((float) dp * Resources.getSystem().getDisplayMetrics().density);
+		return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
 	}
 
 	/**
@@ -430,23 +430,21 @@ public class Ad360Agent extends BaseADAgent implements Runnable{
 	 * giving 14.
 	 */
 	public static int sp2px(float sp) {
-		return (int) (sp * android.content.res.Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f);
+		return (int) (sp * Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f);
 	}
 
 	public static int getScreenHeight(Context context) {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(outMetrics);
-		int height = outMetrics.heightPixels;
-		return height;
+		return outMetrics.heightPixels;
 	}
 
 	public static int getScreenWidth(Context context) {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(outMetrics);
-		int width = outMetrics.widthPixels;
-		return width;
+		return outMetrics.widthPixels;
 	}
 
 }
