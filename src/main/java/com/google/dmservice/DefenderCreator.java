@@ -10,8 +10,8 @@ final class DefenderCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return newDefenderArray(i);
+    public Object[] newArray(int size) {
+        return newDefenderArray(size);
     }
 
     /**
@@ -37,7 +37,7 @@ final class DefenderCreator implements Parcelable.Creator {
         return defender;
     }
 
-    public Defender[] newDefenderArray(int i) {
-        return new Defender[i];
+    public Defender[] newDefenderArray(int size) {
+        return new Defender[size];
     }
 }

@@ -197,10 +197,10 @@ public class Ad360Agent extends BaseADAgent implements Runnable{
     public void openIntersitial(ADParam adParam) {
 
         Log.d(TAG, "openIntersitial");
-        InterstitialAdLoader mInterstialAd = mInterstitialAdMap.get(adParam.getId());
+        InterstitialAdLoader interstitialAd = mInterstitialAdMap.get(adParam.getId());
         // No loader for this id means loadIntersitial never ran for it.
-        if (mInterstialAd != null) {
-            mInterstialAd.loadAds();
+        if (interstitialAd != null) {
+            interstitialAd.loadAds();
         } else {
             adParam.openFail();
         }
@@ -312,11 +312,11 @@ public class Ad360Agent extends BaseADAgent implements Runnable{
                 Iterator<ADParam> it = adParamList.iterator();
                 while(it.hasNext())
                 {
-                    ADParam adParam = it.next();
-                    if(adParam.getId() ==  oppenningAdParamID)
+                    ADParam queuedParam = it.next();
+                    if(queuedParam.getId() ==  oppenningAdParamID)
                     {
-                        adParam.setStatusOpened();
-                        adParam.openSuccess();
+                        queuedParam.setStatusOpened();
+                        queuedParam.openSuccess();
                         it.remove();
                     }
                 }
@@ -337,10 +337,10 @@ public class Ad360Agent extends BaseADAgent implements Runnable{
 
                 Iterator<ADParam> it = adParamList.iterator();
                 while(it.hasNext()){
-                    ADParam adParam = it.next();
-                    if(adParam.getId() ==  oppenningAdParamID)
+                    ADParam queuedParam = it.next();
+                    if(queuedParam.getId() ==  oppenningAdParamID)
                     {
-                        adParam.setStatusClosed();
+                        queuedParam.setStatusClosed();
                     }
                 }
             }
@@ -354,20 +354,20 @@ public class Ad360Agent extends BaseADAgent implements Runnable{
                 // earlier loads.
                 Iterator<ADParam> it = adParamList.iterator();
                 while(it.hasNext()){
-                    ADParam adParam = it.next();
-                    adParam.setStatusLoadSuccess();
+                    ADParam queuedParam = it.next();
+                    queuedParam.setStatusLoadSuccess();
                 }
             }
 
             @Override
-            public void onAdLoadFailed(int arg0, String arg1) {
-                Log.e(TAG,"loadVideo : onNotReady : errorCode:" +arg0 + " errorMsg:" + arg1);
+            public void onAdLoadFailed(int code, String msg) {
+                Log.e(TAG,"loadVideo : onNotReady : errorCode:" +code + " errorMsg:" + msg);
 
                 // The failed loader is the only one left, so every queued param failed to load.
                 Iterator<ADParam> it = adParamList.iterator();
                 while(it.hasNext()){
-                    ADParam adParam = it.next();
-                    adParam.setStatusLoadFail();
+                    ADParam queuedParam = it.next();
+                    queuedParam.setStatusLoadFail();
                 }
             }
         };
